@@ -20,6 +20,7 @@ import com.startobj.hc.m.RoleModel;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -465,15 +466,15 @@ public class APIManager {
         String url = shareCMD.optString("musicUrl", "");
         Log.d("Share:", platform);
         List<Bitmap> bitmaps = new ArrayList<>();
-        // An empty path shares no image. A missing file is logged and the share goes ahead without
-        // the image.
+        // An empty path shares no image. A missing or unreadable file, or one that is not an image,
+        // is logged and the share goes ahead without the image.
         if (!imagePath.isEmpty()) {
-            try {
-                FileInputStream inputStream = new FileInputStream(imagePath);
+            try (FileInputStream inputStream = new FileInputStream(imagePath)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) throw new IOException("not an image");
                 bitmaps.add(bitmap);
                 Log.d("Bitmap:", String.valueOf(bitmap.getHeight()));
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 Log.d("Share:", "no image");
             }
         }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -178,6 +179,13 @@ public class APIManagerTest {
         api.Share(cmd("{\"platform\":\"facebook\",\"musicUrl\":\"http://m\",\"imagePath\":\"" + path + ".missing\"}"));
         call = lastCall();
         assertEquals(Arrays.asList("shareFacebook", new ArrayList<>(), new ArrayList<>(), "http://m", "", "", "link"), call);
+        File text = new File(activity.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // as on a device: no bitmap from bad data
+        api.Share(cmd("{\"platform\":\"facebook\",\"musicUrl\":\"http://m\",\"imagePath\":\"" + text.getPath() + "\"}"));
+        assertEquals(call, lastCall());
 
         api.Share(cmd("{\"platform\":\"line\",\"sharetype\":1,\"textContent\":\"X\",\"imagePath\":\"" + path + "\"}"));
         assertEquals(Arrays.asList("shareLine", path, "X", "image"), lastCall());
