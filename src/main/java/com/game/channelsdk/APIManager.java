@@ -158,7 +158,7 @@ public class APIManager {
     public static final int REQUEST_READ_PHONE_STATE = 99999;
 
     private void RequestPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (Helper.GetInstance().MainActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
