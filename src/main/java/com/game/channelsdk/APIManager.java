@@ -187,10 +187,9 @@ public class APIManager {
         String itemName = cmd.optString("itemName");
         String itemId = cmd.optString("itemID");
         Double amount = itemPrice * 100;
-        String callback = cpOrderId;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("product_id", itemId);
-        hashMap.put("callback", callback);
+        hashMap.put("callback", cpOrderId);
         HC.getInstance().pay(
                 Helper.GetInstance().MainActivity,
                 mRoleEntity,
