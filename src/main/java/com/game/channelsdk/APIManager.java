@@ -410,7 +410,7 @@ public class APIManager {
 
     public void LoginEvent(JSONObject cmd) {
         JSONObject boolJson = cmd.optJSONObject("Boolean");
-        Boolean is_sucess = boolJson.optBoolean("is_success", false);
+        Boolean is_success = boolJson.optBoolean("is_success", false);
     }
 
     // 登录
