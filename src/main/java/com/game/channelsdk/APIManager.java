@@ -187,13 +187,13 @@ public class APIManager {
         String itemName = cmd.optString("itemName");
         String itemId = cmd.optString("itemID");
         Double amount = itemPrice * 100;
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("product_id", itemId);
-        hashMap.put("callback", cpOrderId);
+        HashMap<String, String> payParams = new HashMap<>();
+        payParams.put("product_id", itemId);
+        payParams.put("callback", cpOrderId);
         HC.getInstance().pay(
                 Helper.GetInstance().MainActivity,
                 mRoleEntity,
-                hashMap);
+                payParams);
     }
 
 
